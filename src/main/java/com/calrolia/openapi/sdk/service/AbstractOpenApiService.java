@@ -330,7 +330,7 @@ public abstract class AbstractOpenApiService implements OpenApiService {
         if (StringUtils.isNotEmpty(responseJO.getString("userId")) && StringUtils.isEmpty(bizDataJO.getString("userId"))) {
             responseAssembleJO.remove("userId");
         }
-        return responseAssembleJO.toJSONString();
+        return jsonToString(responseAssembleJO);
     }
 
     protected String jsonToString(JSONObject jsonObject) {

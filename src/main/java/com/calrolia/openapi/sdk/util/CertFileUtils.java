@@ -13,12 +13,11 @@ import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Date;
 import java.util.Enumeration;
-
-import javax.security.cert.X509Certificate;
 
 import org.apache.commons.codec.binary.Base64;
 import org.slf4j.Logger;
@@ -52,7 +51,7 @@ public class CertFileUtils {
             KeyStore keyStore = getKeyStore(pfxFileName, pfxPassword);
             String keyAlias = getKeyAlias(keyStore);
             Certificate certificate = keyStore.getCertificate(keyAlias);
-            X509Certificate cert = X509Certificate.getInstance(certificate.getEncoded());
+            X509Certificate cert = (X509Certificate) certificate;
             Date notAfter = cert.getNotAfter();
             if (notAfter.getTime() < new Date().getTime()) {
                 LOGGER.warn("The certificate private key time is: " + notAfter.toString());
