@@ -36,12 +36,15 @@ public class FBankOpenApiResponseUnifyClientTest {
 
     private static HttpServer gateway;
 
+    private static String address;
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startGateway() throws IOException {
         gateway = GatewayStandIn.start(0);
+        address = "http://127.0.0.1:" + gateway.getAddress().getPort();
     }
 
     @AfterClass
@@ -109,34 +112,29 @@ public class FBankOpenApiResponseUnifyClientTest {
         assertEquals("file not found: unknown", unknown.getMessage());
     }
 
-    private StandInConfiguration configuration() {
-        return new StandInConfiguration("client", "server",
-                "http://127.0.0.1:" + gateway.getAddress().getPort(), folder.getRoot().getPath());
-    }
-
     private FBankOpenApiResponseUnifyClient client() {
-        return new FBankOpenApiResponseUnifyClient(configuration());
+        return new FBankOpenApiResponseUnifyClient(
+                new StandInConfiguration("client", "server", address, folder.getRoot().getPath()));
     }
 
     private FBankOpenApiResponseUnifyClient rsaClient(String signCert) {
-        StandInConfiguration defaults = configuration();
-        return new FBankOpenApiResponseUnifyClient(new StandInConfiguration("client", "server",
-                defaults.remoteAddress(), defaults.storagePath()) {
-            @Override
-            public String signType() {
-                return AlgorithmTypeEnum.RSA.getAlgorithmType();
-            }
+        return new FBankOpenApiResponseUnifyClient(
+                new StandInConfiguration("client", "server", address, folder.getRoot().getPath()) {
+                    @Override
+                    public String signType() {
+                        return AlgorithmTypeEnum.RSA.getAlgorithmType();
+                    }
 
-            @Override
-            public String encryptType() {
-                return AlgorithmTypeEnum.AES_ECB.getAlgorithmType();
-            }
+                    @Override
+                    public String encryptType() {
+                        return AlgorithmTypeEnum.AES_ECB.getAlgorithmType();
+                    }
 
-            @Override
-            public String fbankSignFileName() {
-                return signCert;
-            }
-        });
+                    @Override
+                    public String fbankSignFileName() {
+                        return signCert;
+                    }
+                });
     }
 
     private static OpenParameters params(String params) {
