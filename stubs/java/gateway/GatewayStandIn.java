@@ -187,9 +187,10 @@ public class GatewayStandIn implements HttpHandler {
      * and the file as body.
      */
     private static void reply(HttpExchange exchange, JSONObject json, byte[] file) throws IOException {
-        byte[] body = json.toJSONString().getBytes(UTF_8);
+        String text = json.toJSONString();
+        byte[] body = text.getBytes(UTF_8);
         if (file != null) {
-            exchange.getResponseHeaders().add("biz_content", URLEncoder.encode(json.toJSONString(), UTF_8));
+            exchange.getResponseHeaders().add("biz_content", URLEncoder.encode(text, UTF_8));
             body = file;
         }
         exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
