@@ -22,10 +22,10 @@ public class RSAHardwareCryptoSignatureStrategy implements BaseCryptoSignatureSt
     }
 
     /**
-     * 验证签名，使用签名中携带的证书
+     * 验证签名，签名中携带的证书须与给定的公钥一致
      */
     @Override
     public boolean verifySignature(String content, String signature, String publicKey) throws Exception {
-        return RSAUtils.detachVerify(content.getBytes(StandardCharsets.UTF_8), signature);
+        return RSAUtils.detachVerify(content.getBytes(StandardCharsets.UTF_8), signature, publicKey);
     }
 }

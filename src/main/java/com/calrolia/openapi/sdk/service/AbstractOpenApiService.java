@@ -42,11 +42,16 @@ public abstract class AbstractOpenApiService implements OpenApiService {
         byte[] body = buildBody(configuration, context);
         // 3. http connection and write/read request/response
         HttpURLConnection connection = getHttpURLConnection(configuration, context);
-        byte[] response = getResponse(connection, context, body);
-        // 4. verify signature and decrypt request result
-        String bizData = verifyAndDecrypt(connection, configuration, context, response);
-        // 5. connection quit
-        connection.disconnect();
+        byte[] response;
+        String bizData;
+        try {
+            response = getResponse(connection, context, body);
+            // 4. verify signature and decrypt request result
+            bizData = verifyAndDecrypt(connection, configuration, context, response);
+        } finally {
+            // 5. connection quit
+            connection.disconnect();
+        }
         // 6. to assemble response data
         return assembleBizData(configuration, bizData, response);
     }

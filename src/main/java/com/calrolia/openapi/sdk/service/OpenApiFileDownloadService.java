@@ -2,6 +2,7 @@ package com.calrolia.openapi.sdk.service;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calrolia.openapi.sdk.constant.FileDownloadStatusEnum;
+import com.calrolia.openapi.sdk.util.StringUtils;
 
 /**
  * 开放API文件下载
@@ -18,6 +19,18 @@ public class OpenApiFileDownloadService extends AbstractOpenApiFileDownloadServi
     protected JSONObject getSignDataJO(JSONObject bizContentJO) {
         checkResponseCode(bizContentJO);
         return bizContentJO.getJSONObject("sign_data");
+    }
+
+    /**
+     * 响应码成功的应答须带签名
+     */
+    @Override
+    protected String getSignature(JSONObject bizContentJO) {
+        String signature = super.getSignature(bizContentJO);
+        if (StringUtils.isEmpty(signature)) {
+            throw new RuntimeException("verifyFile failed!");
+        }
+        return signature;
     }
 
     @Override

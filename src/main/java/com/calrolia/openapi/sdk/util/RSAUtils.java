@@ -11,6 +11,7 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import org.apache.commons.codec.binary.Base64;
 import org.slf4j.Logger;
@@ -34,7 +35,7 @@ public class RSAUtils {
     public static String signature(String data, String privateKey) throws Exception {
         Signature signature = Signature.getInstance(SHA256_WITH_RSA);
         signature.initSign(CertFileUtils.toPrivateKey(privateKey));
-        signature.update(data.getBytes());
+        signature.update(data.getBytes(StandardCharsets.UTF_8));
         return Base64.encodeBase64String(signature.sign());
     }
 
@@ -115,9 +116,10 @@ public class RSAUtils {
      *
      * @param originData 原文
      * @param signedData 签名
+     * @param publicKey  签名方公钥，签名中携带的证书须与之一致
      * @return 验签是否通过
      */
-    public static boolean detachVerify(byte[] originData, String signedData)
+    public static boolean detachVerify(byte[] originData, String signedData, String publicKey)
             throws NoSuchAlgorithmException, SignatureException, IOException {
         if (signedData == null) {
             throw new IllegalArgumentException("signedData can't be null");
@@ -131,7 +133,8 @@ public class RSAUtils {
         }
         if (signers != null) {
             X509Certificate[] certs = exp.getCertificates();
-            return certs[0].getSerialNumber().equals(signers[0].getCertificateSerialNumber());
+            return certs[0].getSerialNumber().equals(signers[0].getCertificateSerialNumber())
+                    && Arrays.equals(certs[0].getPublicKey().getEncoded(), Base64.decodeBase64(publicKey));
         }
         return false;
     }

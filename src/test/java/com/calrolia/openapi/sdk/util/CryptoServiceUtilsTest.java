@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class CryptoServiceUtilsTest {
 
-    private static final String CONTENT = "{\"amount\":100,\"name\":\"alice\"}";
+    private static final String CONTENT = "{\"amount\":100,\"name\":\"张三\"}";
 
     @Test
     public void signatureVerifiesOnlyTheSignedContent() throws Exception {
@@ -28,6 +28,8 @@ public class CryptoServiceUtilsTest {
             String signature = service.signature(CONTENT, client);
             assertTrue(signType.name(), service.verifySignature(CONTENT, signature, clientPublicKey));
             assertFalse(signType.name(), service.verifySignature(CONTENT.replace("100", "101"), signature, clientPublicKey));
+            assertFalse(signType.name(), service.verifySignature(CONTENT, signature,
+                    CertFileUtils.getPublicKeyFromCerFile("stubs/certs/server.cer")));
         }
     }
 
