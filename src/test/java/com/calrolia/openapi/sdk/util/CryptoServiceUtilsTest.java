@@ -23,13 +23,13 @@ public class CryptoServiceUtilsTest {
     public void signatureVerifiesOnlyTheSignedContent() throws Exception {
         Configuration client = new StandInConfiguration("client", "server", null, null);
         String clientPublicKey = CertFileUtils.getPublicKeyFromCerFile("stubs/certs/client.cer");
+        String serverPublicKey = CertFileUtils.getPublicKeyFromCerFile("stubs/certs/server.cer");
         for (AlgorithmTypeEnum signType : new AlgorithmTypeEnum[] {AlgorithmTypeEnum.RSA_HARDWARE, AlgorithmTypeEnum.RSA}) {
             BaseCryptoSignatureStrategy service = CryptoServiceUtils.getCryptoSignatureService(signType.getAlgorithmType());
             String signature = service.signature(CONTENT, client);
             assertTrue(signType.name(), service.verifySignature(CONTENT, signature, clientPublicKey));
             assertFalse(signType.name(), service.verifySignature(CONTENT.replace("100", "101"), signature, clientPublicKey));
-            assertFalse(signType.name(), service.verifySignature(CONTENT, signature,
-                    CertFileUtils.getPublicKeyFromCerFile("stubs/certs/server.cer")));
+            assertFalse(signType.name(), service.verifySignature(CONTENT, signature, serverPublicKey));
         }
     }
 
