@@ -19,7 +19,7 @@ public class AESCBCCryptoEncryptionStrategy implements BaseCryptoEncryptionStrat
     }
 
     @Override
-    public String decrypt(String content, String publicKey) throws Exception {
-        return AESUtils.decryptWithCBC(content, publicKey);
+    public String decrypt(String content, String key) throws Exception {
+        return AESUtils.decryptWithCBC(content, key);
     }
 }

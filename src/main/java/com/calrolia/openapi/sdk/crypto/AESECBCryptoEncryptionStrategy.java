@@ -19,7 +19,7 @@ public class AESECBCryptoEncryptionStrategy implements BaseCryptoEncryptionStrat
     }
 
     @Override
-    public String decrypt(String content, String publicKey) throws Exception {
-        return AESUtils.decryptWithECB(content, publicKey);
+    public String decrypt(String content, String key) throws Exception {
+        return AESUtils.decryptWithECB(content, key);
     }
 }

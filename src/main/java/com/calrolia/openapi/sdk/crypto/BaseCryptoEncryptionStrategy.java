@@ -15,10 +15,10 @@ public interface BaseCryptoEncryptionStrategy extends BaseAlgorithmTypeService {
     /**
      * 解密
      *
-     * @param content   待解密密文
-     * @param publicKey 密钥
+     * @param content 待解密密文
+     * @param key     密钥
      * @return 解密后源数据明文
      * @throws Exception
      */
-    String decrypt(String content, String publicKey) throws Exception;
+    String decrypt(String content, String key) throws Exception;
 }

@@ -9,20 +9,20 @@ public interface CryptoEncryptionService extends AlgorithmService {
      *
      * @param originalContent
      *            需要加密的业务数据
-     * @param privateKey
+     * @param key
      *            用于加密的密钥
      * @return 加密后的业务数据
      */
-    String encrypt(String originalContent, String privateKey) throws Exception;
+    String encrypt(String originalContent, String key) throws Exception;
 
     /**
      * 解密业务数据
      *
      * @param cipherContent
      *            需要解密的业务数据
-     * @param publicKey
+     * @param key
      *            用于解密的密钥
      * @return 解密后的业务数据
      */
-    String decrypt(String cipherContent, String publicKey) throws Exception;
+    String decrypt(String cipherContent, String key) throws Exception;
 }

@@ -38,14 +38,14 @@ public class RSACryptoEncryptionStrategy implements BaseCryptoEncryptionStrategy
     /**
      * 解密
      *
-     * @param content   Base64编码的密文
-     * @param publicKey Base64编码的PKCS#8私钥
+     * @param content Base64编码的密文
+     * @param key     Base64编码的PKCS#8私钥
      * @return 解密后源数据明文
      */
     @Override
-    public String decrypt(String content, String publicKey) throws Exception {
+    public String decrypt(String content, String key) throws Exception {
         Cipher cipher = Cipher.getInstance(ENCRYPT_ALGORITHM);
-        cipher.init(Cipher.DECRYPT_MODE, CertFileUtils.toPrivateKey(publicKey));
+        cipher.init(Cipher.DECRYPT_MODE, CertFileUtils.toPrivateKey(key));
         return new String(cipher.doFinal(Base64.decodeBase64(content)), StandardCharsets.UTF_8);
     }
 }
