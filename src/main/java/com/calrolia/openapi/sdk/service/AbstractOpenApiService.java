@@ -238,7 +238,7 @@ public abstract class AbstractOpenApiService implements OpenApiService {
     }
 
     private HttpURLConnection getHttpURLConnection(Configuration configuration, OpenParameters context) throws Exception {
-        URL url = new URL(pseudoModuleCode(context, getRemoteAddress(configuration)));
+        URL url = new URL(getRequestAddress(context, getRemoteAddress(configuration)));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         setHttpHeaders(configuration, context, connection);
         connection.setDoOutput(true);
@@ -250,7 +250,7 @@ public abstract class AbstractOpenApiService implements OpenApiService {
         return connection;
     }
 
-    private String pseudoModuleCode(OpenParameters context, String address) {
+    private String getRequestAddress(OpenParameters context, String address) {
         if (!address.endsWith("/")) {
             address = address + "/";
         }
