@@ -7,6 +7,7 @@ import com.calrolia.openapi.sdk.client.OpenParameters;
 import com.calrolia.openapi.sdk.config.Configuration;
 import com.calrolia.openapi.sdk.constant.AlgorithmTypeEnum;
 import com.calrolia.openapi.sdk.constant.ModuleCodeEnum;
+import com.calrolia.openapi.sdk.constant.RequestConstants;
 import com.calrolia.openapi.sdk.crypto.BaseCryptoEncryptionStrategy;
 import com.calrolia.openapi.sdk.crypto.BaseCryptoSignatureStrategy;
 import com.calrolia.openapi.sdk.util.AESUtils;
@@ -94,7 +95,7 @@ public abstract class AbstractOpenApiService implements OpenApiService {
         }
 
         // sdkVersion
-        requestMap.put("sdkVersion", "2.5.0");
+        requestMap.put("sdkVersion", RequestConstants.SDK.VERSION);
         // timestamp
         requestMap.put("timestamp", System.currentTimeMillis());
         // signType

@@ -2,6 +2,7 @@ package com.calrolia.openapi.sdk.service;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calrolia.openapi.sdk.constant.FileDownloadStatusEnum;
+import com.calrolia.openapi.sdk.constant.FileResponseConstants;
 import com.calrolia.openapi.sdk.util.StringUtils;
 
 /**
@@ -41,7 +42,7 @@ public class OpenApiFileDownloadService extends AbstractOpenApiFileDownloadServi
 
     private void checkResponseCode(JSONObject bizContentJO) {
         String code = bizContentJO.getString("code");
-        if (!"000000".equalsIgnoreCase(code)) {
+        if (!FileResponseConstants.SUCCESS_CODE.equalsIgnoreCase(code)) {
             throw new RuntimeException(bizContentJO.getString("message"));
         }
     }
