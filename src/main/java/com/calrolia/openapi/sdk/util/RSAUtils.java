@@ -124,15 +124,15 @@ public class RSAUtils {
         if (signedData == null) {
             throw new IllegalArgumentException("signedData can't be null");
         }
-        PKCS7 exp = new PKCS7(Base64.decodeBase64(signedData));
+        PKCS7 pkcs7 = new PKCS7(Base64.decodeBase64(signedData));
         SignerInfo[] signers;
         if (originData == null) {
-            signers = exp.verify();
+            signers = pkcs7.verify();
         } else {
-            signers = exp.verify(originData);
+            signers = pkcs7.verify(originData);
         }
         if (signers != null) {
-            X509Certificate[] certs = exp.getCertificates();
+            X509Certificate[] certs = pkcs7.getCertificates();
             return certs[0].getSerialNumber().equals(signers[0].getCertificateSerialNumber())
                     && Arrays.equals(certs[0].getPublicKey().getEncoded(), Base64.decodeBase64(publicKey));
         }
