@@ -42,8 +42,7 @@ public class AESUtils {
      * Random key string
      */
     public static String randomKey() {
-        long randomKey = new SecureRandom().nextLong();
-        return String.valueOf(randomKey);
+        return String.valueOf(new SecureRandom().nextLong());
     }
 
     /**
@@ -134,13 +133,10 @@ public class AESUtils {
     }
 
     private static byte[] getIV(String key){
-        int keyLength = key.length();
         StringBuilder keyBuilder = new StringBuilder(key);
-        while (keyLength < AES_KEY_LENGTH_16_BYTES) {
+        while (keyBuilder.length() < AES_KEY_LENGTH_16_BYTES) {
             keyBuilder.append("0");
-            keyLength = keyBuilder.length();
         }
-        key = keyBuilder.toString();
-        return Arrays.copyOf(key.getBytes(), AES_KEY_LENGTH_16_BYTES);
+        return Arrays.copyOf(keyBuilder.toString().getBytes(), AES_KEY_LENGTH_16_BYTES);
     }
 }

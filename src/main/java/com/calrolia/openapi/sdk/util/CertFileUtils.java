@@ -50,8 +50,7 @@ public class CertFileUtils {
         try {
             KeyStore keyStore = getKeyStore(pfxFileName, pfxPassword);
             String keyAlias = getKeyAlias(keyStore);
-            Certificate certificate = keyStore.getCertificate(keyAlias);
-            X509Certificate cert = (X509Certificate) certificate;
+            X509Certificate cert = (X509Certificate) keyStore.getCertificate(keyAlias);
             Date notAfter = cert.getNotAfter();
             if (notAfter.getTime() < new Date().getTime()) {
                 LOGGER.warn("The certificate private key time is: " + notAfter.toString());
